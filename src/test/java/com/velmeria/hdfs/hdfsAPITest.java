@@ -112,8 +112,9 @@ public class hdfsAPITest {
     @Test
     public void UploadDirecSkipsHidden() throws IOException {
         Local("d/a.txt", "A");
+        Local("d/b.txt", "B");
         Local("d/.h", "H");
-        assertTrue(api.UploadDirec(Local("d/b.txt", "B").replace("b.txt", ""), "/ud/"));
+        assertTrue(api.UploadDirec(tmp.getRoot() + "/d", "/ud/"));
         assertEquals("A", Read(api, "/ud/a.txt"));
         assertEquals("B", Read(api, "/ud/b.txt"));
         assertNull(api.ReadFile("/ud/.h"));
