@@ -114,7 +114,13 @@ public class hdfsAPI {
 
         InputStream in = new BufferedInputStream(new FileInputStream(sourcePath));
         // create overwrites an existing file at destPath.
-        OutputStream out = fs.create(new Path(destPath));
+        OutputStream out;
+        try {
+            out = fs.create(new Path(destPath));
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         // Passing true closes both streams once copying ends.
         IOUtils.copyBytes(in,out,4096,true);
         // Always true; failures surface as IOException.
@@ -134,13 +140,19 @@ public class hdfsAPI {
 
         for(File f : files){
 
-            // Hidden files are never uploaded.
-            if(!f.isHidden()){
+            // Hidden files and subfolders are never uploaded.
+            if(!f.isHidden() && f.isFile()){
 
                 InputStream in = new BufferedInputStream(new FileInputStream(f));
                 // destDirec is joined without a separator, so it must end in "/". For example,
                 // "/data" plus "a.txt" gives "/dataa.txt".
-                OutputStream out = fs.create(new Path(destDirec+f.getName()));
+                OutputStream out;
+                try {
+                    out = fs.create(new Path(destDirec+f.getName()));
+                } catch (IOException e) {
+                    in.close();
+                    throw e;
+                }
                 IOUtils.copyBytes(in,out,4096,true);
 
             }

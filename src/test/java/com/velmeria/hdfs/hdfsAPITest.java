@@ -114,10 +114,12 @@ public class hdfsAPITest {
         Local("d/a.txt", "A");
         Local("d/b.txt", "B");
         Local("d/.h", "H");
+        Local("d/s/c.txt", "C");
         assertTrue(api.UploadDirec(tmp.getRoot() + "/d", "/ud/"));
         assertEquals("A", Read(api, "/ud/a.txt"));
         assertEquals("B", Read(api, "/ud/b.txt"));
         assertNull(api.ReadFile("/ud/.h"));
+        assertNull(api.ReadFile("/ud/s"));
     }
 
     @Test
