@@ -143,17 +143,9 @@ public class hdfsAPI {
             // Hidden files and subfolders are never uploaded.
             if(!f.isHidden() && f.isFile()){
 
-                InputStream in = new BufferedInputStream(new FileInputStream(f));
                 // destDirec is joined without a separator, so it must end in "/". For example,
                 // "/data" plus "a.txt" gives "/dataa.txt".
-                OutputStream out;
-                try {
-                    out = fs.create(new Path(destDirec+f.getName()));
-                } catch (IOException e) {
-                    in.close();
-                    throw e;
-                }
-                IOUtils.copyBytes(in,out,4096,true);
+                UploadFile(f.getPath(), destDirec+f.getName());
 
             }
 
